@@ -10,16 +10,26 @@ import javax.microedition.lcdui.Image;
 public class AlphaRenderer {
 
     private int prevAlpha, alpha, targetAlpha, progress, step;
+    private final int width, height;
+    private final int[] rgbData;
+
+    public AlphaRenderer(Image image, int targetAlpha, int step) {
+        width = image.getWidth();
+        height = image.getHeight();
+        rgbData = new int[width * height];
+        image.getRGB(rgbData, 0, width, 0, 0, width, height);
+        this.targetAlpha = targetAlpha;
+        this.step = step;
+    }
 
     public final void drawFaded(Graphics g, int drawAnchor, int drawX, int drawY) {
-        // the arguments are not applied: drawing always uses anchor 0 at the origin
-        int anchor = 0;
-        int x = 0;
-        int y = 0;
-        int width = 0;
-        int height = 0;
+        int anchor = drawAnchor;
+        int x = drawX;
+        int y = drawY;
+        int width = this.width;
+        int height = this.height;
 
-        int[] rgbData = null;
+        int[] rgbData = this.rgbData;
         int alphaColor;
 
         Graphics g1 = g;
@@ -29,7 +39,6 @@ public class AlphaRenderer {
             // recompute the ARGB data if alpha has changed
             if (alpha != prevAlpha) {
                 int color;
-                rgbData = null;
                 // -1 - (-1 >>> 8) is 0xFFFFFFFF - 0x00FFFFFF = 0xFF000000, an alpha byte of 255
                 // with no colour bits.
                 alphaColor = -1 - (-1 >>> 8);
@@ -64,11 +73,11 @@ public class AlphaRenderer {
                 g1.setClip(x, y, width, height);
                 g1.drawRGB(rgbData, 0, width, x - 0, y - 0, width, height, true);
             } else {
-                if (width > 0) {
-                    width = 0;
+                if (width > this.width) {
+                    width = this.width;
                 }
-                if (height > 0) {
-                    height = 0;
+                if (height > this.height) {
+                    height = this.height;
                 }
 
                 int nx1;
@@ -111,11 +120,10 @@ public class AlphaRenderer {
     }
 
     public final boolean stepFadeIn() {
-        // The step call that goes past targetAlpha returns true. Landing exactly on it still
-        // returns false. With step 51 and target 255, calls one to five return false and the sixth
-        // returns true.
+        // The step call that reaches targetAlpha returns true. With step 51 and target 255, calls
+        // one to four return false and the fifth returns true.
         progress += step;
-        if (progress > targetAlpha) {
+        if (progress >= targetAlpha) {
             progress = targetAlpha;
             alpha = progress;
             return true;
@@ -126,7 +134,7 @@ public class AlphaRenderer {
 
     public final boolean stepFadeOut() {
         progress += step;
-        // Unlike fade-in, reaching the target exactly ends the fade, and alpha falls from 255 to
+        // As with fade-in, reaching the target ends the fade; alpha falls from 255 to
         // 255 - targetAlpha.
         if (progress >= targetAlpha) {
             progress = targetAlpha;
@@ -178,7 +186,7 @@ public class AlphaRenderer {
         ny = y - cliph;
         ny1 += img.getHeight() - cliph;
 
-        g.setClip(nx, ny, clipw + 1, cliph);
+        g.setClip(nx, ny, clipw, cliph);
         g.drawImage(img, nx1, ny1, Graphics.RIGHT | Graphics.BOTTOM);
 
     }
