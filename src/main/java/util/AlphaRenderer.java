@@ -22,18 +22,10 @@ public class AlphaRenderer {
         this.step = step;
     }
 
-    public final void drawFaded(Graphics g, int drawAnchor, int drawX, int drawY) {
-        int anchor = drawAnchor;
-        int x = drawX;
-        int y = drawY;
-        int width = this.width;
-        int height = this.height;
-
-        int[] rgbData = this.rgbData;
+    public final void drawFaded(Graphics g, int anchor, int x, int y) {
         int alphaColor;
 
         Graphics g1 = g;
-        AlphaRenderer renderer = this;
 
         {
             // recompute the ARGB data if alpha has changed
@@ -42,7 +34,6 @@ public class AlphaRenderer {
                 // -1 - (-1 >>> 8) is 0xFFFFFFFF - 0x00FFFFFF = 0xFF000000, an alpha byte of 255
                 // with no colour bits.
                 alphaColor = -1 - (-1 >>> 8);
-                renderer = this;
                 for (int i = 0, end = rgbData.length; i < end; i++) {
                     int a = 0x00000000;
 
@@ -53,9 +44,9 @@ public class AlphaRenderer {
                     } else if (0x00ffffff == color) {
                         // make fully opaque
                         a = alphaColor;
-                    } else if (renderer.alpha > 0) {
+                    } else if (alpha > 0) {
                         // compute real alpha value
-                        a = renderer.alpha << 24;
+                        a = alpha << 24;
                     }
 
                     rgbData[i] = color | a;
@@ -71,15 +62,8 @@ public class AlphaRenderer {
         if (alpha != 0) {
             if (anchor == 0) {
                 g1.setClip(x, y, width, height);
-                g1.drawRGB(rgbData, 0, width, x - 0, y - 0, width, height, true);
+                g1.drawRGB(rgbData, 0, width, x, y, width, height, true);
             } else {
-                if (width > this.width) {
-                    width = this.width;
-                }
-                if (height > this.height) {
-                    height = this.height;
-                }
-
                 int nx1;
                 int ny1;
 
@@ -114,7 +98,7 @@ public class AlphaRenderer {
                 }
 
                 g1.setClip(nx1, ny1, regionWidth, regionHeight);
-                g1.drawRGB(rgbData, 0, width, nx1 - 0, ny1 - 0, regionWidth, regionHeight, true);
+                g1.drawRGB(rgbData, 0, width, nx1, ny1, regionWidth, regionHeight, true);
             }
         }
     }
